@@ -112,31 +112,35 @@ public class UpdateCannedReport {
         String line = null;
         StringTokenizer st = null;
         // Each line reads: id=title,category,fileName
-        while ((line = br.readLine()) != null) {
-            if (line.trim().length() != 0) {
-                st = new StringTokenizer(line, "=");
-                // Text before the first "=" must be an integer, or a NumberFormatException aborts
-                // the whole run, even on lines for other reports.
-                reportId = Integer.parseInt(st.nextToken());
-                if (reportNo == -1 || reportNo == reportId) {
-                    line = st.nextToken();
-                    // The title may not contain a comma, because the right-hand side is split on
-                    // "," into exactly title, category and file name; a missing field throws
-                    // NoSuchElementException.
-                    st = new StringTokenizer(line, ",");
-                    reportTitle = st.nextToken();
-                    category = st.nextToken();
-                    fileName = st.nextToken();
-                    String strXML = TextFileManipulator.readDataFileIntoString(filesDir + File.separator + fileName);
-                    // The author and stylesheet are fixed defaults rather than values read from
-                    // the file.
-                    AdhocReportTemplate report = new AdhocReportTemplate(reportId, reportTitle, reportType, strXML, author, stylesheet, category, "custom", true);
-                    vtreports.add(report);
-                    if (reportNo != -1) {
-                        break;
+        try {
+            while ((line = br.readLine()) != null) {
+                if (line.trim().length() != 0) {
+                    st = new StringTokenizer(line, "=");
+                    // Text before the first "=" must be an integer, or a NumberFormatException aborts
+                    // the whole run, even on lines for other reports.
+                    reportId = Integer.parseInt(st.nextToken());
+                    if (reportNo == -1 || reportNo == reportId) {
+                        line = st.nextToken();
+                        // The title may not contain a comma, because the right-hand side is split on
+                        // "," into exactly title, category and file name; a missing field throws
+                        // NoSuchElementException.
+                        st = new StringTokenizer(line, ",");
+                        reportTitle = st.nextToken();
+                        category = st.nextToken();
+                        fileName = st.nextToken();
+                        String strXML = TextFileManipulator.readDataFileIntoString(filesDir + File.separator + fileName);
+                        // The author and stylesheet are fixed defaults rather than values read from
+                        // the file.
+                        AdhocReportTemplate report = new AdhocReportTemplate(reportId, reportTitle, reportType, strXML, author, stylesheet, category, "custom", true);
+                        vtreports.add(report);
+                        if (reportNo != -1) {
+                            break;
+                        }
                     }
                 }
             }
+        } finally {
+            br.close();
         }
         return vtreports;
     }
