@@ -171,7 +171,6 @@ public class UpdateCannedReport {
      * first only when enrole.password.database.encrypted is exactly "true".
      */
     private static Connection getDBConnection() throws ClassNotFoundException, SQLException, IOException {
-        Connection conn = null;
         Class.forName(PropertiesManager.gInstance().getProperty("enrole.database", "database.jdbc.driver"));
         String dbPswdEnc = PropertiesManager.gInstance().getProperty("enrole", "enrole.password.database.encrypted");
         String dbpassword = PropertiesManager.gInstance().getProperty("enrole.database", "database.db.password");
@@ -179,7 +178,6 @@ public class UpdateCannedReport {
             EncryptionManager encryptMgr = EncryptionManager.getInstance();
             dbpassword = encryptMgr.decrypt(dbpassword);
         }
-        conn = DriverManager.getConnection(PropertiesManager.gInstance().getProperty("enrole.database", "database.jdbc.driverUrl"), PropertiesManager.gInstance().getProperty("enrole.database", "database.db.user"), dbpassword);
-        return conn;
+        return DriverManager.getConnection(PropertiesManager.gInstance().getProperty("enrole.database", "database.jdbc.driverUrl"), PropertiesManager.gInstance().getProperty("enrole.database", "database.db.user"), dbpassword);
     }
 }
